@@ -355,10 +355,12 @@ public class CreateShortcutActivity extends ActionBarActivity {
     	ShortcutUtils.createShortcut(this, scTypeId, uri, title, icon);
     	// The backup stores the type's resource entry name, the title and the colour, but not the
     	// icon bitmap.
-    	if(takeBackupCheck.isChecked()) SCBackupUtils.backupShortcut(this, uri, getResources().getResourceEntryName(scTypeId), title, scIconColor);
+    	if(takeBackupCheck.isChecked()){
+    		SCBackupUtils.backupShortcut(this, uri, getResources().getResourceEntryName(scTypeId), title, scIconColor);
+    		SCBackupUtils.commit();
+    	}
     	Toast.makeText(this, getString(R.string.creating_shortcut), Toast.LENGTH_LONG).show();
     	
-    	SCBackupUtils.commit();
 		
 		long createSCCount = prefs.getLong("CREATE_SC_COUNT", 0);
     	// The counter is stored before the check below, so interstitials show on creations 5, 10,

@@ -16,9 +16,6 @@ public class FileUtil {
 		IMAGE, AUDIO, VIDEO, PDF, XLS, DOC, RTF, PPT, ZIP, TXT, OTHER
 	}
 
-	/**
-	 * DOC and RTF have no entry here, so getMIMETypeFromPath returns null for those types.
-	 */
 	private static Map<FileType, String> mimeTypeMap = new HashMap<FileType, String>() {
 		{
 			put(FileType.IMAGE, "image/*");
@@ -26,6 +23,8 @@ public class FileUtil {
 			put(FileType.VIDEO, "video/*");
 			put(FileType.PDF, "application/pdf");
 			put(FileType.XLS, "application/vnd.ms-excel");
+			put(FileType.DOC, "application/msword");
+			put(FileType.RTF, "application/rtf");
 			put(FileType.PPT, "application/vnd.ms-powerpoint");
 			put(FileType.ZIP, "application/zip");
 			put(FileType.TXT, "text/plain");
@@ -56,7 +55,7 @@ public class FileUtil {
 			put("mxmf", FileType.AUDIO);
 			put("mkv", FileType.AUDIO);
 			put("wav", FileType.AUDIO);
-			put("mp3", FileType.VIDEO);
+			put("mp3", FileType.AUDIO);
 			put("mp4", FileType.VIDEO);
 			put("3gp", FileType.VIDEO);
 			put("webm", FileType.VIDEO);

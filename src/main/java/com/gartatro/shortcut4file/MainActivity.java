@@ -148,7 +148,7 @@ public class MainActivity extends ActionBarActivity {
 
 			Intent restoreIntent = new Intent(this,
 					RestoreShortcutActivity.class);
-			startActivityForResult(restoreIntent, CREATE_SHORTCUT_REQUEST);
+			startActivityForResult(restoreIntent, RESTORE_SHORTCUT_REQUEST);
 
 			break;
 
