@@ -70,6 +70,17 @@ public class CreateShortcutTest {
 		return intent;
 	}
 
+	/** Taps Create and checks the shortcut sent to the home screen. */
+	static Intent createAndCheck(Activity activity, String title, String typeName, String uri) {
+		activity.findViewById(R.id.createShortcutButton).performClick();
+		Intent install = lastBroadcast();
+		assertEquals(title, install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(typeName, shortcut.getStringExtra("SCTYPE_ID_NAME"));
+		assertEquals(uri, shortcut.getStringExtra("FILE_URI"));
+		return install;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -92,14 +103,10 @@ public class CreateShortcutTest {
 
 		CreateShortcutActivity activity = pickImage("file:///sdcard/Pictures/cat.png");
 		assertEquals("cat.png", text(activity, R.id.shortcutTitleEdit));
-		activity.findViewById(R.id.createShortcutButton).performClick();
-		Intent install = lastBroadcast();
-		assertEquals("cat.png", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		Intent install = createAndCheck(activity, "cat.png", "image", "file:///sdcard/Pictures/cat.png");
 		assertTrue(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) instanceof Bitmap);
 		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(OpenShortcutActivity.class.getName(), shortcut.getComponent().getClassName());
-		assertEquals("image", shortcut.getStringExtra("SCTYPE_ID_NAME"));
-		assertEquals("file:///sdcard/Pictures/cat.png", shortcut.getStringExtra("FILE_URI"));
 		assertTrue(activity.isFinishing());
 
 		// "other" picks any openable file and keeps the path the media provider gives.
@@ -109,11 +116,7 @@ public class CreateShortcutTest {
 		Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("*/*", target.getType());
 		assertTrue(target.hasCategory(Intent.CATEGORY_OPENABLE));
-		assertEquals("report.pdf", text(other, R.id.shortcutTitleEdit));
-		other.findViewById(R.id.createShortcutButton).performClick();
-		Intent otherShortcut = lastBroadcast().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals("other", otherShortcut.getStringExtra("SCTYPE_ID_NAME"));
-		assertEquals("file:///sdcard/Download/report.pdf", otherShortcut.getStringExtra("FILE_URI"));
+		createAndCheck(other, "report.pdf", "other", "file:///sdcard/Download/report.pdf");
 	}
 
 	@Test
@@ -147,11 +150,7 @@ public class CreateShortcutTest {
 		list.performItemClick(row, 1, 1);
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
 
-		assertEquals("Docs", text(activity, R.id.shortcutTitleEdit));
-		activity.findViewById(R.id.createShortcutButton).performClick();
-		Intent shortcut = lastBroadcast().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		assertEquals("bookmark", shortcut.getStringExtra("SCTYPE_ID_NAME"));
-		assertEquals("http://docs.example/", shortcut.getStringExtra("FILE_URI"));
+		createAndCheck(activity, "Docs", "bookmark", "http://docs.example/");
 	}
 
 	@Test
