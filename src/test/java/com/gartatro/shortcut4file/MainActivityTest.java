@@ -32,6 +32,8 @@ public class MainActivityTest {
 		int[] ids = { R.string.app, R.string.image, R.string.music, R.string.movie, R.string.email,
 				R.string.phone_number, R.string.other, R.string.bookmark };
 		assertEquals(8, list.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 0);
 		for (int i = 0; i < ids.length; i++) {
 			SCTypeData data = (SCTypeData) list.getItemAtPosition(i);
 			assertEquals(ids[i], data.id);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner view, which no registry here serves. An ad service is
- * not rebuilt: this is an empty View that takes the unit id, size and request and shows no ad.
+ * not rebuilt: this is an empty View that takes the unit id, size and request and shows no ad. It
+ * measures like a banner: the width that it is given and its size's height, never all on offer.
  */
 package com.google.android.gms.ads;
 
@@ -21,6 +22,13 @@ public class AdView extends View {
 
 	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = adSize == null ? 0 : adSize.getHeightInPixels(getContext());
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(height, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest adRequest) {
