@@ -100,8 +100,8 @@ public class AppChoiceActivity extends Activity{
 	
 	private void setAppListAdapter() {
 		loadingDialog.show();
-		// Scanning packages and scaling icons runs off the UI thread; the adapter is notified and
-		// the dialog dismissed back on the UI thread.
+		// Scanning packages and scaling icons runs off the UI thread; the lists are filled, the
+		// adapter notified and the dialog dismissed back on the UI thread.
 		new Thread(new Runnable(){
 			@Override
 		     public void run() {
@@ -123,13 +123,13 @@ public class AppChoiceActivity extends Activity{
 						tmpDataArray.add(appData);
 					}
 				}
-				// allAppDataArray keeps the full list for searchApp, while appDataArray holds what
-				// is currently shown.
-				allAppDataArray.addAll(tmpDataArray);
-				appDataArray.addAll(tmpDataArray);
 				runOnUiThread(new Runnable() {
 				      @Override
 				      public void run() {
+				    	  	// allAppDataArray keeps the full list for searchApp, while appDataArray
+				    	  	// holds what is currently shown.
+				    	  	allAppDataArray.addAll(tmpDataArray);
+				    	  	appDataArray.addAll(tmpDataArray);
 				    	  	listAdapter.notifyDataSetChanged();
 				    	  	loadingDialog.dismiss();
 				      }

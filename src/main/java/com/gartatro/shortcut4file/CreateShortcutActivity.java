@@ -329,7 +329,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 	    textPaint.getTextBounds(".", 0, 1, conellapsedRect);
 	    int dotChWidth = conellapsedRect.width();
 	    // Truncate the title with "..." once it no longer fits the preview width
-	    for(int i=1; i<title.length(); i++){
+	    for(int i=1; i<=title.length(); i++){
 		    textPaint.getTextBounds(title, 0, i, conellapsedRect);
 	    	if(conellapsedRect.width() > PREVIEW_WIDTH - dotChWidth*3){
 	    		// The cut drops two more characters than the prefix that overflowed. For i of 2 or
@@ -415,8 +415,9 @@ public class CreateShortcutActivity extends ActionBarActivity {
         	}
         	if(requestCode == FILE_CHOSSER_REQUEST){
 	            final Uri uri = data.getData();
-					String path = "file://" + FileUtils.getPath(this, uri);
-					scUri = Uri.parse(path);
+					String path = FileUtils.getPath(this, uri);
+					// A file with no local path keeps its content Uri.
+					scUri = path != null ? Uri.fromFile(new File(path)) : uri;
 					titleEdit.setText(getFileNameFromUri(scUri));
         	}
         	if(requestCode == GET_ICON_CUSTOMIZER_REQUEST){
@@ -440,13 +441,16 @@ public class CreateShortcutActivity extends ActionBarActivity {
         	}
         	if(requestCode == CROP_ICON_REQUEST){
          		Bitmap bitmap = data.getParcelableExtra("data");
-         		bitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);
+         		// A crop app that hands back no bitmap leaves the icon as it was.
+         		if(bitmap != null){
+         			bitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);
 					Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);
 					scIconDrawable = new BitmapDrawable(getResources(), resizedBitmap);
 					// Backup is turned off once a custom icon is chosen, because the backup does
 					// not record the icon image.
 					takeBackupCheck.setChecked(false);
 					takeBackupCheck.setEnabled(false);
+         		}
         	}
         }else{
         	// Without a target the shortcut cannot be built, so cancelling any picker other than
@@ -474,7 +478,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 		    }
 		}
 		if (result == null) {
-			result = new File(uri.toString()).getName();
+			result = uri.getLastPathSegment();
 		}
 	    return result;
 	}

@@ -1,6 +1,7 @@
 package com.gartatro.shortcut4file;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.Toast;
 
 public class OpenShortcutActivity extends Activity {
 
@@ -104,7 +106,11 @@ public class OpenShortcutActivity extends Activity {
 			intent.setDataAndType(uri, "*/*");
 		}
 
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.cannot_open_shortcut, Toast.LENGTH_LONG).show();
+		}
 
 		finish();
 	}
@@ -132,6 +138,7 @@ public class OpenShortcutActivity extends Activity {
 					getString(R.string.email)));
 		} catch (Exception err) {
 			err.printStackTrace();
+			Toast.makeText(this, R.string.cannot_open_shortcut, Toast.LENGTH_LONG).show();
 		} finally {
 			if (c != null) {
 				c.close();

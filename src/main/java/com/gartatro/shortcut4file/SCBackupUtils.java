@@ -89,7 +89,8 @@ public class SCBackupUtils {
 		try {
 			FileOutputStream out = new FileOutputStream(iconFile);
 			icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -127,7 +128,8 @@ public class SCBackupUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
-
+				// An unreadable file is kept aside, so the next commit doesn't overwrite its backups.
+				if (jsonFile.length() > 0) jsonFile.renameTo(new File(appDir, "backups.json.unreadable"));
 				e.printStackTrace();
 			}
 

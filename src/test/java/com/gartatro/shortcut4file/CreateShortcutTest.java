@@ -120,6 +120,19 @@ public class CreateShortcutTest {
 	}
 
 	@Test
+	public void aPickedFileKeepsAHashInItsNameAndOneWithNoLocalPathKeepsItsContentUri() {
+		TestProvider.serve("media", new String[] { "_data" }, new Object[] { "/sdcard/Download/a#1.pdf" });
+		CreateShortcutActivity other = start(R.string.other);
+		pick(other, new Intent().setData(Uri.parse("content://media/external/file/6")));
+		createAndCheck(other, "a#1.pdf", "other", "file:///sdcard/Download/a%231.pdf");
+
+		TestProvider.serve("docs", new String[] { "_display_name" }, new Object[] { "b.txt" });
+		other = start(R.string.other);
+		pick(other, new Intent().setData(Uri.parse("content://docs/b")));
+		createAndCheck(other, "b.txt", "other", "content://docs/b");
+	}
+
+	@Test
 	public void cancellingTheTargetPickerClosesTheScreenButCancellingTheIconPickDoesNot() {
 		CreateShortcutActivity activity = start(R.string.music);
 		IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -197,11 +210,13 @@ public class CreateShortcutTest {
 		Intent iconPick = pick(activity, new Intent().setData(Uri.parse("content://media/external/images/9")));
 		assertEquals(Intent.ACTION_PICK, iconPick.getAction());
 		assertEquals("image/*", iconPick.getType());
-		Intent crop = pick(activity, new Intent().putExtra("data", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		Intent crop = pick(activity, new Intent()); // a crop app that hands back no bitmap leaves the icon
+		CheckBox backup = (CheckBox) activity.findViewById(R.id.takeBackupCheck);
+		assertTrue(backup.isEnabled());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals("content://media/external/images/9", crop.getDataString());
 		assertEquals((int) (72 * Resources.getSystem().getDisplayMetrics().density), activity.scIconDrawable.getBitmap().getWidth());
-		CheckBox backup = (CheckBox) activity.findViewById(R.id.takeBackupCheck);
 		assertFalse(backup.isChecked());
 		assertFalse(backup.isEnabled());
 	}

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenShortcutTest {
@@ -58,5 +59,12 @@ public class OpenShortcutTest {
 		Intent dial = open(R.string.phone_number, "content://com.android.contacts/data/3", "");
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:555-0100", dial.getDataString());
+	}
+
+	@Test
+	public void aFileThatNoAppOpensEndsWithANote() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertNull(open(R.string.other, "file:///sdcard/f.xyz", ""));
+		assertEquals("This shortcut can't be opened.", ShadowToast.getTextOfLatestToast());
 	}
 }
