@@ -65,11 +65,11 @@ public class AdMobUtils {
 	 * empty container gives false.
 	 */
 	private static boolean containBottomAdView(ViewGroup container) {
-		int lastenableChildPos = container.getChildCount();
-		if(lastenableChildPos == 0) {
+		int childCount = container.getChildCount();
+		if(childCount == 0) {
 			return false;
 		}
-		View lastChild = container.getChildAt(lastenableChildPos-1);
+		View lastChild = container.getChildAt(childCount-1);
 		if(lastChild instanceof AdView) {
 			return true;
 		}

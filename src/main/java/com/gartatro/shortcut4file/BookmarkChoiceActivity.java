@@ -18,7 +18,7 @@ import java.util.List;
 
 public class BookmarkChoiceActivity extends Activity{
 	private ListView bookmarkList;
-	private CheckableListAdapter bookmarkListAadpter;
+	private CheckableListAdapter bookmarkListAdapter;
 	private ProgressDialog loadingDialog;
 	/**
 	 * This list is owned by the adapter; rows are appended to it in place.
@@ -32,14 +32,14 @@ public class BookmarkChoiceActivity extends Activity{
 		bookmarkList = (ListView)findViewById(R.id.bookmarkList);
 		loadingDialog = new ProgressDialog(this);
 		setLoadingDialog();
-		bookmarkListAadpter = new CheckableListAdapter(this, dataArray);
-		bookmarkList.setAdapter(bookmarkListAadpter);
+		bookmarkListAdapter = new CheckableListAdapter(this, dataArray);
+		bookmarkList.setAdapter(bookmarkListAdapter);
 		bookmarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				BookmarkListData data = (BookmarkListData)bookmarkListAadpter.getItem(position);
+				BookmarkListData data = (BookmarkListData)bookmarkListAdapter.getItem(position);
 				Intent intent = new Intent();
 				intent.setData(data.uri);
 				intent.putExtra(Configs.Key.BOOKMARK_TITLE_KEY, data.title);
@@ -91,7 +91,7 @@ public class BookmarkChoiceActivity extends Activity{
 						data.uri = Uri.parse(url);
 						dataArray.add(data);
 					} while(cursor.moveToNext());
-					bookmarkListAadpter.notifyDataSetChanged();
+					bookmarkListAdapter.notifyDataSetChanged();
 				}
 				// The cursor is closed whether or not it had rows.
 				if(cursor != null) {

@@ -101,7 +101,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 	private final int PICK_EMAIL_REQUEST = 2;
 	private final int PICK_PHONE_NUMBER_REQUEST = 3;
 	private final int PICK_BOOKMARK_REQUEST = 4;
-	private final int FILE_CHOSSER_REQUEST = 5;
+	private final int FILE_CHOOSER_REQUEST = 5;
 	private final int PICK_ICON_REQUEST = 6;
 	private final int CROP_ICON_REQUEST = 7;
 	private final int GET_ICON_CUSTOMIZER_REQUEST = 256;
@@ -203,11 +203,11 @@ public class CreateShortcutActivity extends ActionBarActivity {
         iconColorChangeButton.setOnClickListener(new View.OnClickListener(){
 	        	@Override
 	        	public void onClick(View v){
-	        		final ColorPickerDialog vtcolorpicker = new ColorPickerDialog(CreateShortcutActivity.this, scIconColor);
-	        		vtcolorpicker.setTitle(R.string.icon_color);
-	        		vtcolorpicker.setHexValueEnabled(true);
-	        		vtcolorpicker.setAlphaSliderVisible(true);
-	        		vtcolorpicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
+	        		final ColorPickerDialog colorPicker = new ColorPickerDialog(CreateShortcutActivity.this, scIconColor);
+	        		colorPicker.setTitle(R.string.icon_color);
+	        		colorPicker.setHexValueEnabled(true);
+	        		colorPicker.setAlphaSliderVisible(true);
+	        		colorPicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 	                    @Override
 	                    public void onColorChanged(int color) {
 	                    	updateShortcutIconColor(color);
@@ -217,7 +217,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 	                    	iconHexColorEdit.setText(String.format("#%02X%02X%02X%02X", Color.alpha(color), Color.red(color), Color.green(color), Color.blue(color)));
 	                    }
 	                });
-	        		vtcolorpicker.show();
+	        		colorPicker.show();
 	        	}
 	        });
 
@@ -307,7 +307,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
     private void openFileChooserActivity(){
     	Intent target = FileUtils.createGetContentIntent();
     	Intent intent = Intent.createChooser(target, getString(R.string.other));
-    	startActivityForResult(intent, FILE_CHOSSER_REQUEST);
+    	startActivityForResult(intent, FILE_CHOOSER_REQUEST);
     }
 
     private void previewShortcut(){
@@ -322,16 +322,16 @@ public class CreateShortcutActivity extends ActionBarActivity {
 	    String title = titleEdit.getText().toString();
 	    Paint textPaint = new Paint();
 	    textPaint.setColor(Color.LTGRAY);
-	    Rect conellapsedRect = new Rect(); 
+	    Rect textBounds = new Rect(); 
 	    textPaint.setTextSize(SC_TITLE_HEIGHT); 
 	    // The width of one dot is measured so that three dots can be kept free at the right edge
 	    // for "...".
-	    textPaint.getTextBounds(".", 0, 1, conellapsedRect);
-	    int dotChWidth = conellapsedRect.width();
+	    textPaint.getTextBounds(".", 0, 1, textBounds);
+	    int dotChWidth = textBounds.width();
 	    // Truncate the title with "..." once it no longer fits the preview width
 	    for(int i=1; i<=title.length(); i++){
-		    textPaint.getTextBounds(title, 0, i, conellapsedRect);
-	    	if(conellapsedRect.width() > PREVIEW_WIDTH - dotChWidth*3){
+		    textPaint.getTextBounds(title, 0, i, textBounds);
+	    	if(textBounds.width() > PREVIEW_WIDTH - dotChWidth*3){
 	    		// The cut drops two more characters than the prefix that overflowed. For i of 2 or
 	    		// less, only "..." is left.
 	    		title = title.substring(0, i > 2 ? i-2 : 0) + "...";
@@ -413,7 +413,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 				scUri = data.getData();
 				titleEdit.setText(data.getStringExtra("BOOKMARK_TITLE"));
         	}
-        	if(requestCode == FILE_CHOSSER_REQUEST){
+        	if(requestCode == FILE_CHOOSER_REQUEST){
 	            final Uri uri = data.getData();
 					String path = FileUtils.getPath(this, uri);
 					// A file with no local path keeps its content Uri.
