@@ -226,7 +226,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
 
         // This resource id is both the action bar title and the key for selectShortcutType.
         // R.string.other is used when the extra is missing.
-        scTypeId = getIntent().getIntExtra("SCTYPE_ID_NAME", R.string.other);
+        scTypeId = getIntent().getIntExtra(Configs.Key.SCTYPE_ID_NAME_KEY, R.string.other);
 
         
         getSupportActionBar().setTitle(getString(scTypeId));
@@ -247,8 +247,8 @@ public class CreateShortcutActivity extends ActionBarActivity {
         
         //ads
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.createActivityAdLayout);
-		AdMobUtils.setBannerToContainer(this, adLayout, "YOUR_ADMOB_BANNER_UNIT_ID");
-		interstitialAd = AdMobUtils.setInterstitialAd(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+		AdMobUtils.setBannerToContainer(this, adLayout, Configs.Id.ADMOB_UNIT_ID);
+		interstitialAd = AdMobUtils.setInterstitialAd(this, Configs.Id.ADMOB_INTERSTITIAL_UNIT_ID);
     }
 
     private void selectShortcutType(){
@@ -362,10 +362,10 @@ public class CreateShortcutActivity extends ActionBarActivity {
     	Toast.makeText(this, getString(R.string.creating_shortcut), Toast.LENGTH_LONG).show();
     	
 		
-		long createSCCount = prefs.getLong("CREATE_SC_COUNT", 0);
+		long createSCCount = prefs.getLong(Configs.Key.CREATE_SC_COUNT_KEY, 0);
     	// The counter is stored before the check below, so interstitials show on creations 5, 10,
     	// 15 and so on.
-    	prefsEditor.putLong("CREATE_SC_COUNT", ++createSCCount);
+    	prefsEditor.putLong(Configs.Key.CREATE_SC_COUNT_KEY, ++createSCCount);
     	prefsEditor.commit();
 		if(createSCCount % 5 == 0){
 			AdMobUtils.showInterstitialAd(interstitialAd);
@@ -411,7 +411,7 @@ public class CreateShortcutActivity extends ActionBarActivity {
             }
         	if(requestCode == PICK_BOOKMARK_REQUEST){
 				scUri = data.getData();
-				titleEdit.setText(data.getStringExtra("BOOKMARK_TITLE"));
+				titleEdit.setText(data.getStringExtra(Configs.Key.BOOKMARK_TITLE_KEY));
         	}
         	if(requestCode == FILE_CHOOSER_REQUEST){
 	            final Uri uri = data.getData();

@@ -60,7 +60,7 @@ public class MainActivity extends ActionBarActivity {
 				} else {
 					Intent intent = new Intent(MainActivity.this,
 							CreateShortcutActivity.class);
-					intent.putExtra("SCTYPE_ID_NAME", data.id);
+					intent.putExtra(Configs.Key.SCTYPE_ID_NAME_KEY, data.id);
 					startActivityForResult(intent, CREATE_SHORTCUT_REQUEST);
 				}
 			}

@@ -42,15 +42,15 @@ public class OpenShortcutActivity extends Activity {
 
 		// get SCTypeId & Uri & Package-Name from shortcut intent.
 		Intent intent = getIntent();
-		String scTypeIdName = intent.getStringExtra("SCTYPE_ID_NAME");
+		String scTypeIdName = intent.getStringExtra(Configs.Key.SCTYPE_ID_NAME_KEY);
 		if (scTypeIdName == null) {
 			scTypeIdName = "other";
 		}
 
 		scTypeId = getResources().getIdentifier(scTypeIdName, "string",
 				getPackageName());
-		uri = Uri.parse(intent.getStringExtra("FILE_URI"));
-		packageName = intent.getStringExtra("PACKAGE_NAME");
+		uri = Uri.parse(intent.getStringExtra(Configs.Key.FILE_URI_KEY));
+		packageName = intent.getStringExtra(Configs.Key.PACKAGE_NAME_KEY);
 		if (packageName == null) {
 			packageName = "";
 		}

@@ -104,7 +104,7 @@ public class SCBackupUtils {
 	private static void loadBackupDataObj(Context context) {
 		if (backupDataObj.length() == 0) {
 			File root = Environment.getExternalStorageDirectory();
-			File appDir = new File(root, "ShrtcutCustomizer");
+			File appDir = new File(root, Configs.Value.APP_DIR_NAME);
 
 			appDir.mkdir();
 			File jsonFile = new File(appDir, "backups.json");
@@ -168,7 +168,7 @@ public class SCBackupUtils {
 
 	public static void commit() {
 		File root = Environment.getExternalStorageDirectory();
-		File appDir = new File(root, "ShrtcutCustomizer");
+		File appDir = new File(root, Configs.Value.APP_DIR_NAME);
 
 		appDir.mkdir();
 
@@ -189,7 +189,7 @@ public class SCBackupUtils {
 
 	private static File getBackupDir() {
 		File root = Environment.getExternalStorageDirectory();
-		File appDir = new File(root, "ShrtcutCustomizer");
+		File appDir = new File(root, Configs.Value.APP_DIR_NAME);
 
 		appDir.mkdir();
 

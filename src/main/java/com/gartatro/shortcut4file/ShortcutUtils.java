@@ -22,9 +22,9 @@ public class ShortcutUtils {
 
 		// The type is stored by resource entry name, not numeric id, since ids can change between
 		// builds.
-		shortcutIntent.putExtra("SCTYPE_ID_NAME", ctx.getResources().getResourceEntryName(scTypeId));
-		shortcutIntent.putExtra("FILE_URI", uri.toString());
-		shortcutIntent.putExtra("PACKAGE_NAME", packageName);
+		shortcutIntent.putExtra(Configs.Key.SCTYPE_ID_NAME_KEY, ctx.getResources().getResourceEntryName(scTypeId));
+		shortcutIntent.putExtra(Configs.Key.FILE_URI_KEY, uri.toString());
+		shortcutIntent.putExtra(Configs.Key.PACKAGE_NAME_KEY, packageName);
 
 		Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
