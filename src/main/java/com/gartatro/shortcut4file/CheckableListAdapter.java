@@ -48,7 +48,7 @@ public class CheckableListAdapter extends ArrayAdapter<CheckableListData> {
 		}
 		//title
 		if(titleText != null) {
-			titleText.setText((data.title));
+			titleText.setText(data.title);
 		}
 		//description
 		if(descriptionText != null) {

@@ -116,10 +116,10 @@ public class CreateAppShortcutActivity extends Activity {
 				// rather than by id, because resource ids can change between builds.
 				SCBackupUtils.backupShortcut(this, Uri.parse(""), appInfo.packageName
 						, getResources().getResourceEntryName(R.string.app), title
-						, iconPath, -11711155);
+						, iconPath, 0xff4d4d4d);
 			} else {
 				SCBackupUtils.backupShortcut(this, Uri.parse(""), appInfo.packageName
-						, getResources().getResourceEntryName(R.string.app), title, "", -11711155);
+						, getResources().getResourceEntryName(R.string.app), title, "", 0xff4d4d4d);
 			}
 			SCBackupUtils.commit();
 		}
@@ -176,7 +176,7 @@ public class CreateAppShortcutActivity extends Activity {
         }
         if(requestCode == CROP_ICON_REQUEST) {       	
         		if(resultCode == RESULT_OK) {
-                    Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap bitmap = data.getParcelableExtra("data");
                     // Scaling again guarantees an SC_ICON_SIZE square whatever size the crop
                     // returned.
                     bitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);

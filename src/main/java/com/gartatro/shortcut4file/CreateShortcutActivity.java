@@ -443,7 +443,6 @@ public class CreateShortcutActivity extends ActionBarActivity {
          		Bitmap bitmap = data.getParcelableExtra("data");
          		// A crop app that hands back no bitmap leaves the icon as it was.
          		if(bitmap != null){
-         			bitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);
 					Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, SC_ICON_SIZE, SC_ICON_SIZE, false);
 					scIconDrawable = new BitmapDrawable(getResources(), resizedBitmap);
 					// Backup is turned off once a custom icon is chosen, because the backup does

@@ -50,8 +50,7 @@ public class MainActivity extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				// start choice file activity if on listitem click.
-				SCTypeData data = (SCTypeData) scTypeListAdapter
-						.getItem(position);
+				SCTypeData data = scTypeListAdapter.getItem(position);
 
 				if (data.id == R.string.app) {
 					Intent intent = new Intent(MainActivity.this,

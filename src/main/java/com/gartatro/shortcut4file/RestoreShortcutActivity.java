@@ -143,7 +143,7 @@ public class RestoreShortcutActivity extends Activity {
 				}
 
 				if (data.icon == null) {
-					data.icon = data.icon = ((BitmapDrawable) getResources()
+					data.icon = ((BitmapDrawable) getResources()
 							.getDrawable(R.drawable.icon_shortcut)).getBitmap();
 				}
 

@@ -76,8 +76,7 @@ public class SCBackupUtils {
 			String name) {
 		File appDir = getBackupDir();
 
-		File iconFile = new File(appDir,
-				new StringBuilder(String.valueOf(name)).append(".png").toString());
+		File iconFile = new File(appDir, name + ".png");
 		if (!iconFile.exists()) {
 			try {
 				iconFile.createNewFile();
